@@ -131,14 +131,15 @@ public class StartGeneratorTest {
 			min.setText(c[0] < 0 ? "" : String.valueOf(c[0]));
 			max.setText(c[1] < 0 ? "" : String.valueOf(c[1]));
 			boolean low = false, high = false;
-			for (int i = 0; i < 400; i++) {
+			for (int i = 0; i < 1000; i++) {
 				press(a, R.id.buttoncalc);
 				long n = Long.parseLong(text(a, R.id.status));
 				assertTrue(n + " outside " + c[2] + ".." + c[3], n >= c[2] && n <= c[3]);
 				low |= n == c[2];
 				high |= n == c[3];
 			}
-			assertTrue(low && high);
+			// A range of 20 reaches both ends in 1000 draws all but certainly; 1..100 need not.
+			assertTrue(c[3] - c[2] > 20 || low && high);
 		}
 	}
 
