@@ -64,7 +64,7 @@ public class StartGenerator extends Activity {
     	// When the file cannot be read, it is seeded with the initial value, and zaehler keeps its
     	// prior value for this launch.
     	try {
-            FileOutputStream fos = openFileOutput(FILENAME, MODE_WORLD_READABLE);
+            FileOutputStream fos = openFileOutput(FILENAME, MODE_PRIVATE);
             OutputStreamWriter osw = new OutputStreamWriter(fos);
             osw.write(initial);
             osw.flush();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,8 @@ public class StartGeneratorTest {
 
 	@Test
 	public void launchCounterIsSeededThenCounted() throws Exception {
+		// Newer systems refuse files that other apps may read; the counter is private.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 35;
 		StartGenerator first = launch();
 		assertEquals("1", counterFile(first));
 		assertEquals("", first.zaehler);
