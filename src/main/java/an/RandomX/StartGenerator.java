@@ -70,7 +70,7 @@ public class StartGenerator extends Activity {
             osw.flush();
             osw.close();
         } catch (Exception e1) {
-        	e.printStackTrace();
+        	e1.printStackTrace();
         }
     	
     }
