@@ -3,9 +3,9 @@ package an.RandomX;
 public class GRandom {
 		   	
 		     /**
-		      * Returns min through min + range inclusive; e.g. min 1, range 99 gives 1..100.
+		      * Returns min through min + range inclusive, each value equally likely; e.g. min 1, range 99 gives 1..100.
 		      */
 		     public static long getRandom(long min,long range) {
-		    	 return Math.round(Math.random() * range ) + min;
+		    	 return (long) (Math.random() * (range + (double) Long.signum(range))) + min;
 		    	}
 }

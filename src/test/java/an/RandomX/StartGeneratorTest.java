@@ -129,18 +129,22 @@ public class StartGeneratorTest {
 		StartGenerator a = launch();
 		EditText min = (EditText) a.findViewById(R.id.nummin);
 		EditText max = (EditText) a.findViewById(R.id.num);
-		long[][] cases = {{10, 30, 10, 30}, {-1, -1, 1, 100}, {30, 10, 10, 30}};
+		long[][] cases = {{10, 30, 10, 30}, {-1, -1, 1, 100}, {30, 10, 10, 30}, {1, 3, 1, 3}};
 		for (long[] c : cases) {
 			min.setText(c[0] < 0 ? "" : String.valueOf(c[0]));
 			max.setText(c[1] < 0 ? "" : String.valueOf(c[1]));
 			boolean low = false, high = false;
+			int inner = 0;
 			for (int i = 0; i < 1000; i++) {
 				press(a, R.id.buttoncalc);
 				long n = Long.parseLong(text(a, R.id.status));
 				assertTrue(n + " outside " + c[2] + ".." + c[3], n >= c[2] && n <= c[3]);
 				low |= n == c[2];
 				high |= n == c[3];
+				inner += n > c[2] && n < c[3] ? 1 : 0;
 			}
+			// Each value is equally likely: 2 of 1..3 comes about 333 times in 1000, not 500.
+			assertTrue(c[3] - c[2] != 2 || inner < 420);
 			// A range of 20 reaches both ends in 1000 draws all but certainly; 1..100 need not.
 			assertTrue(c[3] - c[2] > 20 || low && high);
 		}
