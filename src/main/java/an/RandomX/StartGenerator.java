@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -126,9 +127,9 @@ public class StartGenerator extends Activity {
 		calc_button = (Button) findViewById(R.id.buttoncalc);
 		exit_button = (Button) findViewById(R.id.exitbutton);
 		num_txt = (EditText) findViewById(R.id.num);
-		num_txt.setInputType(8192);
+		num_txt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		nummin_txt = (EditText) findViewById(R.id.nummin);
-		nummin_txt.setInputType(8192);
+		nummin_txt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 		exit_button.setOnClickListener(new OnClickListener() {
 			@Override
